@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.welnenix.hidartsapp.R;
-import com.welnenix.hidartsapp.adapters.DartboardAdapter;
+import com.welnenix.hidartsapp.adapter.DartboardAdapter;
 import com.welnenix.hidartsapp.model.Dartboard;
 
 import java.util.ArrayList;

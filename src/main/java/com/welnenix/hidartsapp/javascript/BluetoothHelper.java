@@ -2,11 +2,16 @@ package com.welnenix.hidartsapp.javascript;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.welnenix.hidartsapp.activities.BaseActivity;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class BluetoothHelper {
@@ -17,6 +22,21 @@ public class BluetoothHelper {
 
     // Reference for Main Activity
     private BaseActivity activity;
+
+    public BluetoothHelper(BaseActivity activity) {
+        this.activity = activity;
+        this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // Insertion ordered, so a device removed and added again goes last
+        this.devices = new LinkedHashSet<BluetoothDevice>();
+
+        // Devices found by discovery arrive as broadcasts
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                addIfDartboard((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+            }
+        }, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+    }
 
     /**
      * Start looking for Dartboard BT devices
@@ -76,6 +96,9 @@ public class BluetoothHelper {
 
             // Add device to the list
             this.devices.add(device);
+
+            // Hand the dartboards found so far on to the activity
+            activity.showDartboards(this.devices);
         }
     }
 }

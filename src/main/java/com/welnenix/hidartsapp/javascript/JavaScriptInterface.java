@@ -19,7 +19,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.welnenix.hidartsapp.R;
-import com.welnenix.hidartsapp.activities.WelneNixActivity;
+import com.welnenix.hidartsapp.activities.BaseActivity;
 import com.welnenix.hidartsapp.jni.JniConnector;
 import com.welnenix.hidartsapp.listeners.DisconnectListener;
 import com.welnenix.hidartsapp.storage.AndroidVersion;
@@ -46,7 +46,7 @@ public class JavaScriptInterface implements DisconnectListener {
     private float cameraLineHeight;
     private Matrix flipMatrix;
     private XWalkView webView;
-    private WelneNixActivity activity;
+    private BaseActivity activity;
     private SoundPool soundPool;
     private MediaPlayer musicPlayer;
     private float soundVolume;
@@ -54,13 +54,13 @@ public class JavaScriptInterface implements DisconnectListener {
     private SharedPreferences preferences;
     private int pendingSoundId = -1;
 
-    public JavaScriptInterface(XWalkView webView, WelneNixActivity activity) {
+    public JavaScriptInterface(XWalkView webView, BaseActivity activity) {
         this.webView = webView;
         this.activity = activity;
         JniConnector.getInstance().addOnCameraListener(new CameraListener());
         JniConnector.getInstance().addOnHitListener(new HitListener());
         JniConnector.getInstance().addOnTurnButtonListener(new TurnButtonListener());
-        JniConnector.getInstance().removeOnLedStateListener(new LedStateListener());
+        JniConnector.getInstance().addOnLedStateListener(new LedStateListener());
         JniConnector.getInstance().addOnConnectListener(new ConnectListener());
         JniConnector.getInstance().addOnDisconnectedListener(new DisconnectedListener());
         this.flipMatrix = new Matrix();
@@ -606,7 +606,7 @@ public class JavaScriptInterface implements DisconnectListener {
     private class LedStateListener implements JniConnector.OnLedStateListener {
         @Override
         public void onLedState(boolean result, byte state) {
-            dispatchEvent(ON_HIT_EVENT, result + "," + state);
+            dispatchEvent(ON_LED_STATE_EVENT, result + "," + state);
         }
     }
 }

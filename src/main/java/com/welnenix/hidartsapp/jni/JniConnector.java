@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Java side of the native protocol library: forwards commands to native code and fans native
@@ -50,8 +51,8 @@ public class JniConnector {
     public static JniConnector instance;
 
     /**
-     * Listener lists are plain ArrayLists; adding or removing a listener from inside a callback of
-     * the same kind throws ConcurrentModificationException during the loop.
+     * Listener lists are plain ArrayLists, but for the camera state and params ones: their one-shot
+     * listeners remove themselves from inside the callback, so those loops run over a snapshot.
      */
     private List<OnConnectListener> onConnectListener = new ArrayList<OnConnectListener>();
     private List<OnDisconnectedListener> onDisconnectedListener = new ArrayList<OnDisconnectedListener>();
@@ -62,8 +63,8 @@ public class JniConnector {
     private List<OnGetInfoListener> onGetInfoListener = new ArrayList<OnGetInfoListener>();
     private List<OnGetHitStateListener> onGetHitStateListener = new ArrayList<OnGetHitStateListener>();
     private List<OnGetTurnButtonStateListener> onGetTurnButtonStateListener = new ArrayList<OnGetTurnButtonStateListener>();
-    private List<OnGetCameraStateListener> onGetCameraStateListener = new ArrayList<OnGetCameraStateListener>();
-    private List<OnGetCameraParamsListener> onGetCameraParamsListener = new ArrayList<OnGetCameraParamsListener>();
+    private List<OnGetCameraStateListener> onGetCameraStateListener = new CopyOnWriteArrayList<OnGetCameraStateListener>();
+    private List<OnGetCameraParamsListener> onGetCameraParamsListener = new CopyOnWriteArrayList<OnGetCameraParamsListener>();
     private List<OnUpdateFirmwareListener> onUpdateFirmwareListener = new ArrayList<OnUpdateFirmwareListener>();
     private List<OnLedStateListener> onLedStateListeners = new ArrayList<OnLedStateListener>();
 
