@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.a.e.a_2;
 import android.support.a.e.f;
+import android.media.SoundPool;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,9 +78,17 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void playSoundUsesTheDownloadedCopy() throws IOException {
         start();
-        download("hit.ogg");
+        String hit = download("hit.ogg");
+        String miss = download("miss.ogg");
         page.playSound("hit.ogg");
         assertEquals("(window.playSoundCallback)('ok')", lastJs());
+        // Both play, though the second is asked for before the first has loaded
+        page.playSound("miss.ogg");
+        ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(page, "soundPool"));
+        sounds.notifyPathLoaded(hit, true);
+        sounds.notifyPathLoaded(miss, true);
+        assertTrue(sounds.wasPathPlayed(hit));
+        assertTrue(sounds.wasPathPlayed(miss));
         page.playSound("nowhere.ogg");
         assertEquals("(window.playSoundCallbackError)('{\"play_sound\":\"Error playing sound\"} ')", lastJs());
     }
@@ -84,6 +96,12 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void playMusicThenStop() throws IOException {
         start();
+        page.playMusic("missing.mp3", false);
+        String failed = "(window.playMusicCallbackError)('{\"play_music\":\"Error playing music\"} ')";
+        assertEquals(failed, lastJs());
+        // Nothing plays after a failed start, so stopping sends nothing
+        page.stopMusic();
+        assertEquals(failed, lastJs());
         String path = download("theme.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         page.playMusic("theme.mp3", true);

@@ -111,9 +111,9 @@ public class JavaScriptInterface implements DisconnectListener {
             activity.callJsCallback("window.getAppVersionCallback", pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            // This error payload is a hand-written string with no surrounding braces, unlike the
-            // payloads built by sendCallbackError.
-            activity.evaluateJs("(window.getAppVersionCallbackError)('\"app_not_ready\":\"App is not ready\"')");
+            // This error payload is a hand-written JSON string, like the payloads built by
+            // sendCallbackError.
+            activity.evaluateJs("(window.getAppVersionCallbackError)('{\"app_not_ready\":\"App is not ready\"}')");
         }
     }
 
@@ -131,7 +131,7 @@ public class JavaScriptInterface implements DisconnectListener {
             activity.callJsCallback("window.setLanguageCallback", "ok");
         } catch (Exception e) {
             e.printStackTrace();
-            activity.evaluateJs("(window.setLanguageCallbackError)('\"app_not_ready\":\"Cannot change language\"')");
+            activity.evaluateJs("(window.setLanguageCallbackError)('{\"app_not_ready\":\"Cannot change language\"}')");
         }
     }
 
@@ -188,7 +188,7 @@ public class JavaScriptInterface implements DisconnectListener {
                         // The boolean is sent as the text "true" or "false".
                         activity.callJsCallback("window.getCameraStateCallback", enabled + "");
                     } else {
-                        activity.evaluateJs("(window.getCameraStateCallbackError)('\"app_not_ready\":\"Hardware error\"')");
+                        activity.evaluateJs("(window.getCameraStateCallbackError)('{\"app_not_ready\":\"Hardware error\"}')");
                     }
                     JniConnector.getInstance().removeOnGetCameraStateListener(this);
                 }
@@ -211,7 +211,7 @@ public class JavaScriptInterface implements DisconnectListener {
                     if (result) {
                         activity.callJsCallback("window.getCameraParamsCallback", camParams);
                     } else {
-                        activity.evaluateJs("(window.getCameraParamsCallbackError)('\"app_not_ready\":\"Hardware error\"')");
+                        activity.evaluateJs("(window.getCameraParamsCallbackError)('{\"app_not_ready\":\"Hardware error\"}')");
                     }
                     JniConnector.getInstance().removeOnGetCameraParamsListener(this);
                 }
@@ -313,27 +313,33 @@ public class JavaScriptInterface implements DisconnectListener {
     public void playSound(String filename) {
         try {
             // SoundPool.load is asynchronous, so the sample can only be played once its
-            // load-complete event arrives with a matching sample id.
+            // load-complete event arrives for its sample id.
             final int sFD;
             // A downloaded copy in the cache takes precedence over the bundled asset of the same
             // name under "sounds/".
             if (CacheUtils.isFileDownloaded(filename, activity)) {
                 sFD = soundPool.load(CacheUtils.getDownloadedFilePath(filename, activity), 1);
             } else {
-                sFD = soundPool.load(activity.getAssets().openFd("sounds/" + filename), 1);
+                AssetFileDescriptor afd = activity.getAssets().openFd("sounds/" + filename);
+                try {
+                    sFD = soundPool.load(afd, 1);
+                } finally {
+                    afd.close();
+                }
             }
             if (sFD < 0) {
                 sendCallbackError("window.playSoundCallbackError", "play_sound", "Error playing sound");
             } else {
                 // SoundPool keeps a single load-complete listener. Each playSound call replaces
-                // the previous one, and each sound is loaded again on every call.
+                // the previous one, so it plays whichever sample has loaded, and each sound is
+                // loaded again on every call.
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        if (sampleId == sFD) {
+                        if (status == 0) {
                             // Reads soundVolume at play time, so a volume change made between the
                             // request and the load completing still takes effect.
-                            soundPool.play(sFD, soundVolume, soundVolume, 0, 0, 1.0f);
+                            soundPool.play(sampleId, soundVolume, soundVolume, 0, 0, 1.0f);
                         }
                     }
                 });
@@ -358,7 +364,11 @@ public class JavaScriptInterface implements DisconnectListener {
                 musicPlayer.setDataSource(CacheUtils.getDownloadedFilePath(filename, activity));
             } else {
                 AssetFileDescriptor afd = activity.getAssets().openFd("sounds/" + filename);
-                musicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    musicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             }
             musicPlayer.setLooping(loop);
             // The volume is applied once, at start. A later setMusicVolume affects only the next
@@ -371,6 +381,11 @@ public class JavaScriptInterface implements DisconnectListener {
 
             activity.callJsCallback("window.playMusicCallback", "ok");
         } catch (Exception e) {
+            // A player that failed to start is released, so stopMusic finds no music playing.
+            if (musicPlayer != null) {
+                musicPlayer.release();
+                musicPlayer = null;
+            }
             sendCallbackError("window.playMusicCallbackError", "play_music", "Error playing music");
         }
     }
