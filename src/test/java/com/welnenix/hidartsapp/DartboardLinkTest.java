@@ -130,7 +130,7 @@ public class DartboardLinkTest extends AppTestSupport {
         await("(window.getCameraParamsCallback)('640x480')");
         page.getCameraState();
         board("cameraState");
-        await("(window.getCameraStateCallbackError)('{\"app_not_ready\":\"Hardware error\"}')");
+        await("(window.getCameraStateCallbackError)('{\"app_not_ready\":\"Hardware error\"} ')");
     }
 
     @Test

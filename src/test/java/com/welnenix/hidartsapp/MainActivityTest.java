@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.support.a.e.a_2;
 import android.support.a.e.f;
-import android.media.SoundPool;
 import android.view.LayoutInflater;
 import android.view.View;
 

@@ -111,9 +111,7 @@ public class JavaScriptInterface implements DisconnectListener {
             activity.callJsCallback("window.getAppVersionCallback", pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            // This error payload is a hand-written JSON string, like the payloads built by
-            // sendCallbackError.
-            activity.evaluateJs("(window.getAppVersionCallbackError)('{\"app_not_ready\":\"App is not ready\"}')");
+            sendCallbackError("window.getAppVersionCallbackError", "app_not_ready", "App is not ready");
         }
     }
 
@@ -131,7 +129,7 @@ public class JavaScriptInterface implements DisconnectListener {
             activity.callJsCallback("window.setLanguageCallback", "ok");
         } catch (Exception e) {
             e.printStackTrace();
-            activity.evaluateJs("(window.setLanguageCallbackError)('{\"app_not_ready\":\"Cannot change language\"}')");
+            sendCallbackError("window.setLanguageCallbackError", "app_not_ready", "Cannot change language");
         }
     }
 
@@ -188,7 +186,7 @@ public class JavaScriptInterface implements DisconnectListener {
                         // The boolean is sent as the text "true" or "false".
                         activity.callJsCallback("window.getCameraStateCallback", enabled + "");
                     } else {
-                        activity.evaluateJs("(window.getCameraStateCallbackError)('{\"app_not_ready\":\"Hardware error\"}')");
+                        sendCallbackError("window.getCameraStateCallbackError", "app_not_ready", "Hardware error");
                     }
                     JniConnector.getInstance().removeOnGetCameraStateListener(this);
                 }
@@ -211,7 +209,7 @@ public class JavaScriptInterface implements DisconnectListener {
                     if (result) {
                         activity.callJsCallback("window.getCameraParamsCallback", camParams);
                     } else {
-                        activity.evaluateJs("(window.getCameraParamsCallbackError)('{\"app_not_ready\":\"Hardware error\"}')");
+                        sendCallbackError("window.getCameraParamsCallbackError", "app_not_ready", "Hardware error");
                     }
                     JniConnector.getInstance().removeOnGetCameraParamsListener(this);
                 }
