@@ -1,8 +1,8 @@
 package com.welnenix.hidartsapp.dialogs;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.a.a.g;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.List;
  * Dialog that lists dartboards for the user to pick one; the hosting activity must implement
  * DartboardPickListener or attaching fails.
  */
-public class PickupDartboardFragment extends g implements AdapterView.OnItemClickListener {
+public class PickupDartboardFragment extends DialogFragment implements AdapterView.OnItemClickListener {
 
     private List<Dartboard> dartboards;
     private List<Dartboard> shownDartboards;
@@ -36,13 +36,13 @@ public class PickupDartboardFragment extends g implements AdapterView.OnItemClic
         // The cast requires the caller to pass an ArrayList; any other List type throws
         // ClassCastException here.
         args.putParcelableArrayList("intentExtraDartboards", (ArrayList<Dartboard>) data);
-        toReturn.g(args);
+        toReturn.setArguments(args);
         return toReturn;
     }
 
     @Override
-    public void a(Activity context) {
-        super.a(context);
+    public void onAttach(Activity context) {
+        super.onAttach(context);
         // Fail fast at attach time so a missing listener is caught before any click can reach
         // onItemClick.
         if (!(context instanceof DartboardPickListener)) {
@@ -53,9 +53,9 @@ public class PickupDartboardFragment extends g implements AdapterView.OnItemClic
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Without the key the dialog still opens with an empty list instead of crashing, and the
         // problem is only logged.
         if (args != null && args.containsKey("intentExtraDartboards")) {
@@ -71,24 +71,24 @@ public class PickupDartboardFragment extends g implements AdapterView.OnItemClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View toReturn = inflater.inflate(R.layout.pickup_dartboard, null, false);
         dartboardListView = (ListView) toReturn.findViewById(R.id.dartboardsList);
         // The title feature must be requested before the dialog's content is set, which is why it
         // happens while the view is being created.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be dismissed by back or outside touch, so a pick is the only way out.
-        b().setCancelable(false);
-        b().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         return toReturn;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The adapter holds shownDartboards itself, so edits to that list show up after
         // notifyDataSetChanged.
-        adapter = new DartboardAdapter(this.j(), shownDartboards);
+        adapter = new DartboardAdapter(this.getActivity(), shownDartboards);
         dartboardListView.setAdapter(adapter);
         dartboardListView.setOnItemClickListener(this);
     }
@@ -98,7 +98,7 @@ public class PickupDartboardFragment extends g implements AdapterView.OnItemClic
         // Position indexes shownDartboards, which is the same list the adapter displays.
         Dartboard dartboard = shownDartboards.get(position);
         listener.onDartboardPicked(dartboard);
-        this.a();
+        this.dismiss();
     }
 
     public interface DartboardPickListener {
