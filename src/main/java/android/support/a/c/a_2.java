@@ -7,7 +7,6 @@ public class a_2
 
     public static boolean a()
     {
-        // API 24 is Nougat.
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }

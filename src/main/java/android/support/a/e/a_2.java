@@ -13,10 +13,10 @@ public final class a_2
         int version = Build.VERSION.SDK_INT;
         // Levels are tested from highest down because d extends c, which extends b; the first
         // match must be the newest implementation.
-        if (version >= 21)
+        if (version >= Build.VERSION_CODES.LOLLIPOP)
             a = new d();
         else
-        if (version >= 11)
+        if (version >= Build.VERSION_CODES.HONEYCOMB)
             a = new c();
         else
             a = new b();

@@ -46,31 +46,31 @@ public class f
         if (android.support.a.c.a_2.a())
             a = new a_2();
         else
-        if (version >= 23)
+        if (version >= Build.VERSION_CODES.M)
             a = new k();
         else
-        if (version >= 21)
+        if (version >= Build.VERSION_CODES.LOLLIPOP)
             a = new j();
         else
-        if (version >= 19)
+        if (version >= Build.VERSION_CODES.KITKAT)
             a = new i();
         else
-        if (version >= 18)
+        if (version >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             a = new h();
         else
-        if (version >= 17)
+        if (version >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             a = new g();
         else
-        if (version >= 16)
+        if (version >= Build.VERSION_CODES.JELLY_BEAN)
             a = new f_2();
         else
-        if (version >= 15)
+        if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             a = new d();
         else
-        if (version >= 14)
+        if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             a = new e();
         else
-        if (version >= 11)
+        if (version >= Build.VERSION_CODES.HONEYCOMB)
             a = new c();
         else
             a = new b();
@@ -194,7 +194,7 @@ public class f
         WeakHashMap<View, Object> a;
 
         /**
-         * Before API 11 these do nothing, and a(View) reports layer type 0.
+         * Before API 11 these do nothing, and a(View) reports no layer.
          */
         public void a(View view, int layerType, Paint paint)
         {
@@ -202,7 +202,7 @@ public class f
 
         public int a(View view)
         {
-            return 0;
+            return View.LAYER_TYPE_NONE;
         }
 
         public void a(View view, boolean enabled)

@@ -8,7 +8,6 @@ import android.os.Build;
 public class AndroidVersion {
 
     public static boolean isAtLeastLollipop() {
-        // API level 21 is Lollipop.
-        return (Build.VERSION.SDK_INT >= 21);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 }
