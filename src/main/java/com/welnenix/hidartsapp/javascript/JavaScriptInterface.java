@@ -105,10 +105,9 @@ public class JavaScriptInterface implements DisconnectListener {
 
     @JavascriptInterface
     public void getAppVersion() {
-        PackageInfo pInfo = null;
         try {
-            pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            activity.callJsCallback("window.getAppVersionCallback", pInfo.versionName);
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            activity.callJsCallback("window.getAppVersionCallback", packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             sendCallbackError("window.getAppVersionCallbackError", "app_not_ready", "App is not ready");
@@ -312,20 +311,20 @@ public class JavaScriptInterface implements DisconnectListener {
         try {
             // SoundPool.load is asynchronous, so the sample can only be played once its
             // load-complete event arrives for its sample id.
-            final int sFD;
+            final int soundId;
             // A downloaded copy in the cache takes precedence over the bundled asset of the same
             // name under "sounds/".
             if (CacheUtils.isFileDownloaded(filename, activity)) {
-                sFD = soundPool.load(CacheUtils.getDownloadedFilePath(filename, activity), 1);
+                soundId = soundPool.load(CacheUtils.getDownloadedFilePath(filename, activity), 1);
             } else {
                 AssetFileDescriptor afd = activity.getAssets().openFd("sounds/" + filename);
                 try {
-                    sFD = soundPool.load(afd, 1);
+                    soundId = soundPool.load(afd, 1);
                 } finally {
                     afd.close();
                 }
             }
-            if (sFD < 0) {
+            if (soundId < 0) {
                 sendCallbackError("window.playSoundCallbackError", "play_sound", "Error playing sound");
             } else {
                 // SoundPool keeps a single load-complete listener. Each playSound call replaces
@@ -446,9 +445,9 @@ public class JavaScriptInterface implements DisconnectListener {
         if (JniConnector.getInstance().isConnected()) {
             // Returns the most recent frame held by the connector. A null result means no frame is
             // available yet and is reported as an error.
-            byte[] decodedByte = JniConnector.getInstance().getLastFrame();
-            if (decodedByte != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
+            byte[] frame = JniConnector.getInstance().getLastFrame();
+            if (frame != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
                 // Mirrors the frame vertically through flipMatrix. This must happen before the
                 // Canvas is made, so the line is drawn on the flipped bitmap and keeps its
                 // bottom-relative position.
@@ -460,7 +459,7 @@ public class JavaScriptInterface implements DisconnectListener {
                 int w = bitmap.getWidth();
                 // The line is inset by 10% of the width on each side. For example, w = 640 leaves
                 // a line from x = 64 to x = 576.
-                float w01 = (float) (w * 0.1);
+                float inset = (float) (w * 0.1);
                 // The line height counts up from the bottom edge, as a fraction of the frame. For
                 // example, h = 480 and lineHeight 0.2 give y = 480 - 96 = 384. Values outside 0..1
                 // put the line off the frame and nothing is drawn; only the setter enforces that
@@ -468,7 +467,7 @@ public class JavaScriptInterface implements DisconnectListener {
                 float y = h - h * lineHeight;
                 // The end y is one pixel lower than the start, so the line is very slightly
                 // sloped, not exactly horizontal.
-                c.drawLine(w01, y, w - w01, y + 1, linePaint);
+                c.drawLine(inset, y, w - inset, y + 1, linePaint);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
                 String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);

@@ -237,22 +237,22 @@ public class JniConnector {
     /**
      * A null frame is logged but still stored and passed to listeners, so they must handle null.
      */
-    public void jni_onCamera(byte[] tmp) {
-        if (tmp == null) {
+    public void jni_onCamera(byte[] frame) {
+        if (frame == null) {
             Log.i(getClass().getName(), "CAMERA FRAME IS NULL");
         }
-        lastFrame = tmp;
+        lastFrame = frame;
         if (!onCameraListener.isEmpty()) {
             for (OnCameraListener onCamera : onCameraListener) {
-                onCamera.onCamera(tmp);
+                onCamera.onCamera(frame);
             }
         }
     }
 
-    public void jni_onHit(byte[] tmp) {
+    public void jni_onHit(byte[] hit) {
         // Decodes with the platform default charset; the result is stored and sent raw, not
         // translated through TaulaHits.
-        String position = new String(tmp);
+        String position = new String(hit);
         lastHit = position;
         if (!onHitListener.isEmpty()) {
             for (OnHitListener onHit : onHitListener) {
@@ -270,10 +270,10 @@ public class JniConnector {
         }
     }
 
-    public void jni_onSendBytes(byte[] tmp) {
+    public void jni_onSendBytes(byte[] data) {
         if (!onSendBytesListener.isEmpty()) {
             for (OnSendBytesListener onSendBytes : onSendBytesListener) {
-                onSendBytes.onSendBytes(tmp);
+                onSendBytes.onSendBytes(data);
             }
         }
     }
