@@ -311,7 +311,7 @@ public class JavaScriptInterface implements DisconnectListener {
         try {
             // SoundPool.load is asynchronous, so the sample can only be played once its
             // load-complete event arrives for its sample id.
-            final int soundId;
+            int soundId;
             // A downloaded copy in the cache takes precedence over the bundled asset of the same
             // name under "sounds/".
             if (CacheUtils.isFileDownloaded(filename, activity)) {
